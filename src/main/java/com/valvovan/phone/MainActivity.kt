@@ -10,6 +10,8 @@ import com.valvovan.phone.Classes.Bridge.FlutterNativeBridge
 import com.valvovan.phone.Classes.DWLinphone.DWLinphone
 import com.valvovan.phone.Classes.DWLinphone.PCMManager
 import com.valvovan.phone.Classes.Public.KeepAliveService
+import com.valvovan.phone.Classes.voip.VoIPManager
+import com.xiaomi.mipush.sdk.MiPushClient
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
@@ -105,6 +107,10 @@ class MainActivity : FlutterFragmentActivity() {
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        VoIPManager.getInstance().init(application)
+        if (isMainProcess(this)) {
+            MiPushClient.registerPush(this, APP_ID, APP_KEY)
+        }
         keepAlive()
     }
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.valvovan.phone.Classes.DWLinphone.CoreService;
 import com.valvovan.phone.Classes.DWLinphone.DWLinphone;
 import com.valvovan.phone.Classes.DWLinphone.VoiceCall;
 import com.valvovan.phone.Classes.DWLinphone.VoiceManager;
 import com.valvovan.phone.Classes.Public.AesUtil;
+import com.valvovan.phone.Classes.Public.KeepAliveService;
 import com.valvovan.phone.Classes.Public.Storage;
 import com.valvovan.phone.Classes.topon.RewardVideoAd;
 import com.valvovan.phone.MainActivity;
@@ -156,7 +156,7 @@ public class FlutterNativeBridge {
                 System.out.println("byxzw MainActivity 启动 DWLinphone server");
 
                 // 开启保活服务
-                Intent intentCoreService = new Intent( MainActivity.instance, CoreService.class );
+                Intent intentCoreService = new Intent( MainActivity.instance, KeepAliveService.class );
                 MainActivity.instance.startService(intentCoreService );
 
                 // Set after both services have been asked to start.

@@ -636,7 +636,7 @@ public class DWLinphone extends Service implements CoreListener {
 
     public boolean isNetworkReachable() {
         if (getCore() != null) {
-            return getCore().isKeepAliveEnabled();
+            return getCore().isNetworkReachable();
         }
         return false;
     }
@@ -1619,7 +1619,7 @@ public class DWLinphone extends Service implements CoreListener {
     }
 
     /**
-     * direction "1" picks inCall and anything else picks outCall, falling back to whichever is
+     * direction "1" picks outCall and anything else picks inCall, falling back to whichever is
      * set. direction is read only when no call is passed, and audio only when speakerOn is false.
      * With no matching device, routing is left unchanged.
      */
@@ -1637,9 +1637,9 @@ public class DWLinphone extends Service implements CoreListener {
 
         if (call == null) {
             if (direction.equals("1")) {
-                call = inCall;
-            } else {
                 call = outCall;
+            } else {
+                call = inCall;
             }
         }
 
@@ -1702,12 +1702,12 @@ public class DWLinphone extends Service implements CoreListener {
     }
 
     /**
-     * Prefers inCall and falls back to outCall.
+     * Prefers outCall and falls back to inCall.
      */
     public void setOutDigits(String digit, Call call) {
 
         if (call == null) {
-            call = inCall;
+            call = outCall;
         }
 
         if (call == null) {
@@ -1729,11 +1729,11 @@ public class DWLinphone extends Service implements CoreListener {
 
 
     /**
-     * Prefers outCall, then inCall.
+     * Prefers inCall, then outCall.
      */
     public void setInDigits(String digit, Call call) {
         if (call == null) {
-            call = outCall;
+            call = inCall;
         }
 
         if (call == null) {

@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.valvovan.phone.Classes.Bridge.FlutterNativeBridge;
+
 import org.linphone.core.Address;
 import org.linphone.core.Call;
 import org.linphone.core.CallLog;
@@ -205,6 +207,7 @@ public class VoiceManager {
         if (currentObj != null) {
             dataMap.put("current", currentObj.toDictionary());
         }
+        FlutterNativeBridge.sendMessageToFlutter(FlutterNativeBridge.NativeFlutterBridgeSendMessageStatus.NFBSendMessageOther, dataMap);
     }
 
     /**

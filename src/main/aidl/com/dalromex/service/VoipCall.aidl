@@ -1,0 +1,3 @@
+package com.dalromex.service;
+
+parcelable VoipCall;

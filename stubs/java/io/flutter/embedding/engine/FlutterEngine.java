@@ -1,0 +1,18 @@
+// Stand-in for the Flutter embedding's FlutterEngine: holds the DartExecutor whose messenger joins
+// the platform channels to the Dart side played by the start and the tests. See README.
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+
+    public FlutterEngine(Context context) {
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+}

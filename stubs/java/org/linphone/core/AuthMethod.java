@@ -1,0 +1,5 @@
+// Stand-in for the Linphone SDK's AuthMethod: only named in CoreListener's callbacks, so empty; see README.
+package org.linphone.core;
+
+public enum AuthMethod {
+}

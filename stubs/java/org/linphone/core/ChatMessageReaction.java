@@ -1,0 +1,5 @@
+// Stand-in for the Linphone SDK's ChatMessageReaction: only named in CoreListener's callbacks, so empty; see README.
+package org.linphone.core;
+
+public interface ChatMessageReaction {
+}
