@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 
 import com.dalromex.service.CallKitManager;
 import com.os.callservice.provider.VoipCallProvider;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -205,16 +207,17 @@ public class FlutterHost {
     /** A mounted primary volume with this machine's disk figures and the app's own usage. */
     private void addPrimaryStorage() {
         File root = new File("/");
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
-                new StorageVolumeBuilder("primary", root, "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
-                        .setIsPrimary(true).build());
+        StorageVolume volume = new StorageVolumeBuilder("primary", root, "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).build();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(volume);
+        UUID uuid = volume.getUuid() == null ? StorageManager.UUID_DEFAULT : UUID.fromString(volume.getUuid());
         StorageStatsManager statsManager = (StorageStatsManager) app.getSystemService(Context.STORAGE_STATS_SERVICE);
-        shadowOf(statsManager).setStorageDeviceFreeAndTotalBytes(StorageManager.UUID_DEFAULT, root.getUsableSpace(), root.getTotalSpace());
+        shadowOf(statsManager).setStorageDeviceFreeAndTotalBytes(uuid, root.getUsableSpace(), root.getTotalSpace());
         StorageStats stats = ReflectionHelpers.callConstructor(StorageStats.class);
-        ReflectionHelpers.setField(stats, "codeBytes", new File(app.getApplicationInfo().sourceDir == null ? "" : app.getApplicationInfo().sourceDir).length());
+        ReflectionHelpers.setField(stats, "codeBytes", size(new File(app.getApplicationInfo().sourceDir)));
         ReflectionHelpers.setField(stats, "dataBytes", size(app.getFilesDir()));
         ReflectionHelpers.setField(stats, "cacheBytes", size(app.getCacheDir()));
-        shadowOf(statsManager).addStorageStats(StorageManager.UUID_DEFAULT, app.getPackageName(), Process.myUserHandle(), stats);
+        shadowOf(statsManager).addStorageStats(uuid, app.getPackageName(), Process.myUserHandle(), stats);
     }
 
     private static long size(File file) {
