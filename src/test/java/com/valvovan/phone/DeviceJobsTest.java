@@ -19,7 +19,6 @@ import android.os.storage.StorageManager;
 import com.valvovan.phone.Classes.CoreKit.UserCenter;
 import com.valvovan.phone.Classes.DWLinphone.VoiceManager;
 import com.valvovan.phone.Classes.Public.KeepAliveService;
-import com.valvovan.phone.Classes.Public.SpConfigUtil;
 import com.valvovan.phone.Classes.voip.WakeLockHelper;
 
 import java.io.File;
@@ -134,7 +133,6 @@ public class DeviceJobsTest {
 
     @Test
     public void userCenterReadsWhatFlutterStoredAndEmptyValuesWhenNothingIs() {
-        ReflectionHelpers.setStaticField(SpConfigUtil.class, "instance", null); // it keeps an earlier test's preferences
         assertEquals("", UserCenter.getUserInfoSessionID());
         assertEquals(List.of(List.of(), Map.of(), Map.of(), Map.of(), Map.of()), readAll());
         store("{'loginUserInfo': {'accessToken': 't-1'}, 'loginPhoneInfo': [{'phone': '1'}, {'phone': '2'}], 'loginSipInfo': {'sip': '3'},"

@@ -19,6 +19,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
 import com.dalromex.service.CallKitManager;
+import com.valvovan.phone.Classes.Public.SpConfigUtil;
 import com.os.callservice.provider.VoipCallProvider;
 import com.os.callservice.voip.CallService;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -62,7 +63,9 @@ public class FlutterHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public FlutterHost() {
+        // A fresh app, as in a new process: no singleton holds an earlier test's manager or preferences.
         CallKitManager.sInstance = null;
+        ReflectionHelpers.setStaticField(SpConfigUtil.class, "instance", null);
         callService = Robolectric.setupService(CallService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.os.callservice", "com.os.callservice.voip.CallService"),

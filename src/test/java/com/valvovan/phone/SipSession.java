@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.valvovan.phone.Classes.DWLinphone.DWLinphone;
-import com.valvovan.phone.Classes.Public.SpConfigUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -16,18 +15,12 @@ import java.util.stream.Collectors;
 import org.junit.After;
 import org.linphone.core.Call;
 import org.linphone.core.Core;
-import org.robolectric.util.ReflectionHelpers;
 
 /** What the SIP tests share: the hosted app, signed in to SIP, with calls placed or brought in. */
 abstract class SipSession {
     static final String DES_KEY = "0123456789abcdef";
     static final String PASSWORD = "naTPU1DbgD1dUUOOoGq2rA=="; // "secret123" under DES_KEY
     final FlutterHost host = new FlutterHost().start();
-
-    SipSession() {
-        // SpConfigUtil caches the preferences of the first MainActivity it saw, an earlier test's.
-        ReflectionHelpers.setStaticField(SpConfigUtil.class, "instance", null);
-    }
 
     @After
     public void finish() {
