@@ -12,7 +12,7 @@ public class Address {
     private final String username;
     private final String host;
     private final String port;
-    private String displayName = "";
+    private String displayName;
     private TransportType transport;
 
     private Address(String scheme, String username, String host, String port) {

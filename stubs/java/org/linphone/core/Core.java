@@ -72,8 +72,18 @@ public class Core {
         started = true;
     }
 
+    /** Nothing more happens on the network: steps not yet run are dropped. */
+    public void stop() {
+        started = false;
+        pending.clear();
+    }
+
     public void addListener(CoreListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(CoreListener listener) {
+        listeners.remove(listener);
     }
 
     public void setUserAgent(String name, String version) {

@@ -233,6 +233,8 @@ public class CallKitManager {
             ServiceConnection.super.onBindingDied(name);
             try {
                 CallKitLog.i(TAG, "onBindingDied: componentName " + name);
+                // A dead binding never reconnects; it is released so that a later report binds anew.
+                mContext.unbindService(this);
                 setBind(false);
                 mOnBindCallKitServiceCallBack.onFailed();
                 if(mCallBack != null){
@@ -248,6 +250,7 @@ public class CallKitManager {
         public void onNullBinding(ComponentName name) {
             ServiceConnection.super.onNullBinding(name);
             CallKitLog.i(TAG, "onNullBinding: componentName " + name);
+            mContext.unbindService(this);
             setBind(false);
             mOnBindCallKitServiceCallBack.onFailed();
         }
@@ -267,6 +270,8 @@ public class CallKitManager {
             handlerThread.start();
             mHandler = new Handler(handlerThread.getLooper());
         }
+        // Registered once, however often register runs.
+        mContext.unregisterActivityLifecycleCallbacks(this.mActivityLifecycleCallbacks);
         mContext.registerActivityLifecycleCallbacks(this.mActivityLifecycleCallbacks);
         mIsRegister = true;
     }
@@ -288,7 +293,7 @@ public class CallKitManager {
         try {
             CallKitLog.i(TAG, "notifyCallUI mActivityCount : " + mActivityCount);
             Bundle bundle = new Bundle();
-            bundle.putBoolean("foreground", mActivityCount <= 0);
+            bundle.putBoolean("foreground", mActivityCount > 0);
             // 101: app UI visibility changed
             mCallKitService.sendCallKitEvent(101, bundle);
         } catch (Exception e) {
@@ -340,10 +345,9 @@ public class CallKitManager {
             CallKitLog.i(TAG, "bindCallKitService callingPackage " + callingPackage);
             intent.putExtra("package_name", callingPackage);
         }
-        // mIsBind reflects whether bindService accepted the request, so it is already true before
-        // onServiceConnected delivers mCallKitService.
-        setBind(mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE));
-        return mIsBind;
+        // mIsBind turns true only once onServiceConnected delivers mCallKitService, so reports made
+        // while connecting are held in mTempVoipCall and replayed then.
+        return mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void setBind(boolean isBind) {
@@ -401,14 +405,17 @@ public class CallKitManager {
     }
 
     /**
-     * Unbinds only when a bind is recorded. Always returns 0, even when nothing was registered.
+     * Unbinds also while the bind is still connecting or the service has gone away. Always returns
+     * 0, even when nothing was registered.
      */
     public int off() {
         CallKitLog.i(TAG, "off: mIsRegister = " + mIsRegister + ", mIsBind = " + mIsBind);
-        if (mIsBind) {
+        try {
             mContext.unbindService(mServiceConnection);
-            setBind(false);
+        } catch (IllegalArgumentException e) {
+            CallKitLog.i(TAG, "off: nothing bound");
         }
+        setBind(false);
         unInit();
         return 0;
     }

@@ -133,7 +133,7 @@ public class DeviceJobsTest {
 
     @Test
     public void userCenterReadsWhatFlutterStoredAndEmptyValuesWhenNothingIs() {
-        assertEquals("", UserCenter.getUserInfoSessionID());
+        assertEquals(List.of("", ""), List.of(UserCenter.getUserInfoSessionID(), UserCenter.getServerTimestamp()));
         assertEquals(List.of(List.of(), Map.of(), Map.of(), Map.of(), Map.of()), readAll());
         store("{'loginUserInfo': {'accessToken': 't-1'}, 'loginPhoneInfo': [{'phone': '1'}, {'phone': '2'}], 'loginSipInfo': {'sip': '3'},"
                 + " 'VoipInfo': {'voip': '4'}, 'phoneInfoWithCallerInfo': {'name': '5'}, 'listApplicationDomain': {'domain': '6'}, 'timeServerTimestamp': 7}");

@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import com.dalromex.service.CallKitCallBack;
 import com.dalromex.service.CallKitManager;
+import com.dalromex.service.ServerCallBack;
 import com.dalromex.service.VoipCall;
 import com.valvovan.phone.Classes.voip.AnswerCallActivity;
 import com.valvovan.phone.Classes.voip.DeclineCallActivity;
@@ -20,6 +21,7 @@ import com.valvovan.phone.Classes.voip.XiaomiPushMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -72,10 +74,29 @@ public class PushCallKitTest {
         pushCall("push-1", "Alice");
         assertNotNull("adapter set on bind", host.callService.adapter);
         assertEquals("Alice", host.callService.callNames.get("push-1"));
-        assertTrue(host.callService.events.toString(), host.callService.events.get(0).startsWith("101 "));
+        assertEquals("101 Bundle[{foreground=true}]", host.callService.events.get(0)); // MainActivity is shown
         pushCall("push-2", "Bob");
         assertEquals(List.of("push-1", "push-2"), List.copyOf(host.callService.callNames.keySet()));
         assertEquals("Bob", host.callService.callNames.get("push-2"));
+    }
+
+    /** A second report while the service is still connecting waits for the connection, as the first does. */
+    @Test
+    public void reportWhileConnectingWaitsForTheConnection() {
+        List<String> server = new ArrayList<>();
+        ServerCallBack callBack = new ServerCallBack() {
+            public void onServerReady() { server.add("ready"); }
+            public void onServerConnecting() { server.add("connecting"); }
+            public void onServerFail() { server.add("fail"); }
+        };
+        VoipCall call = new VoipCall();
+        call.setCallId("c-1");
+        CallKitManager.getInstance().reportIncomingCall(call, callBack);
+        CallKitManager.getInstance().reportIncomingCall(call, callBack);
+        assertEquals(List.of("connecting", "connecting"), server);
+        host.settle();
+        assertEquals("ready", server.get(server.size() - 1));
+        assertNotNull(host.callService.adapter);
     }
 
     /** Another action, broken JSON or empty content reports nothing. */
@@ -135,11 +156,18 @@ public class PushCallKitTest {
             public void rejectCall(String callId) {
                 got.add("reject " + callId + " " + Thread.currentThread().getName());
             }
+
+            @Override
+            public void changeCallType(String callId, int callType) {
+                got.add("type " + callId + " " + callType);
+            }
         });
         assertTrue(host.callService.answer("push-1"));
         assertEquals("answer push-1 call_sdk", got.poll(10, TimeUnit.SECONDS));
         assertTrue(host.callService.reject("push-1"));
         assertEquals("reject push-1 call_sdk", got.poll(10, TimeUnit.SECONDS));
+        host.callService.adapter.changeCallType("push-1", 2);
+        assertEquals("type push-1 2", got.poll(10, TimeUnit.SECONDS));
         assertFalse("unknown call", host.callService.answer("nope"));
     }
 
@@ -160,6 +188,5 @@ public class PushCallKitTest {
         public void disconnectCall(String callId) {}
         public void mute(String callId, boolean isMute) {}
         public void changeAudioRoute(String callId, int audioOutput) {}
-        public void changeCallType(String callId, int callType) {}
     }
 }

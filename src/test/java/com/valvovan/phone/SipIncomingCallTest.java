@@ -2,6 +2,8 @@ package com.valvovan.phone;
 
 import static org.junit.Assert.assertEquals;
 
+import com.valvovan.phone.Classes.DWLinphone.DWLinphone;
+
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +40,8 @@ public class SipIncomingCallTest extends SipSession {
         signIn();
         signInToApp();
         Call call = ring("15550003");
+        DWLinphone.getInstance().hangUp(); // ends the outgoing call: there is none
+        assertEquals(Call.State.IncomingReceived, call.getState());
         host.call("flutterSendSipAnswer", Map.of("myNumber", "15550001", "otherNumber", "15550003", "userId", "42"));
         until(() -> states("nativeSendSipAnswer").contains(8));
         assertEquals(List.of(1, 7, 8), states("nativeSendSipAnswer"));

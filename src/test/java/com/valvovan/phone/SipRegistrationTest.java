@@ -4,11 +4,19 @@ import static org.junit.Assert.*;
 
 import com.valvovan.phone.Classes.DWLinphone.DWLinphone;
 
+import android.os.Looper;
+
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.core.Core;
+import org.linphone.core.CoreListenerStub;
+import org.linphone.core.ProxyConfig;
+import org.linphone.core.RegistrationState;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -18,9 +26,19 @@ public class SipRegistrationTest extends SipSession {
     public void registerDecryptsThePasswordAndReportsProgressThenOk() {
         host.call("flutterSendInit", Map.of());
         assertNotNull(host.service(DWLinphone.class));
+        Set<Thread> threads = ConcurrentHashMap.newKeySet();
+        core().addListener(new CoreListenerStub() {
+            @Override
+            public void onRegistrationStateChanged(Core core, ProxyConfig cfg, RegistrationState state, String message) {
+                threads.add(Thread.currentThread());
+            }
+        });
         register(DES_KEY, "5060");
         until(() -> states("nativeSendSipRegister").size() == 2);
         assertEquals(List.of(1, 2), states("nativeSendSipRegister"));
+        assertEquals("the core runs on the main thread, as the Flutter calls do", Set.of(Looper.getMainLooper().getThread()), threads);
+        core().setNetworkReachable(false);
+        assertFalse(DWLinphone.getInstance().isNetworkReachable());
     }
 
     @Test
@@ -49,6 +67,20 @@ public class SipRegistrationTest extends SipSession {
         assertNull(before.getCore());
         assertNotSame(before, DWLinphone.getInstance());
         assertSame(DWLinphone.getInstance(), host.service(DWLinphone.class));
+    }
+
+    /** With no MainActivity, as when Android runs the service alone, state changes still reach Flutter. */
+    @Test
+    public void registrationStatesNeedNoMainActivity() {
+        signIn();
+        ReflectionHelpers.setStaticField(MainActivity.class, "instance", null);
+        try {
+            host.call("flutterSendSipSignout", Map.of());
+            until(() -> states("nativeSendSipRegister").size() == 3);
+        } finally {
+            ReflectionHelpers.setStaticField(MainActivity.class, "instance", host.activity.get());
+        }
+        assertEquals(List.of(1, 2, 3), states("nativeSendSipRegister"));
     }
 
     @Test

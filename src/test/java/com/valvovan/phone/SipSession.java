@@ -1,5 +1,6 @@
 package com.valvovan.phone;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -44,13 +45,18 @@ abstract class SipSession {
         }
     }
 
-    String register(String desKey, String port) {
+    /** Flutter registers; what the app prints meanwhile holds neither the password nor its key. */
+    void register(String desKey, String port) {
         Map<String, Object> args = new HashMap<>(Map.of("sipUsername", "1001", "sipPassword", PASSWORD, "desKey", desKey,
                 "sipAddress", "sip.example.test", "sipTransport", "udp"));
         if (port != null) {
             args.put("sipPort", port);
         }
-        return host.call("flutterSendSipRegister", args);
+        List<String> printed = printed("flutterSendSipRegister", args);
+        printed.removeIf(line -> line.startsWith("flutter -> native:")); // the Dart side's own trace
+        for (String line : printed) {
+            assertFalse(line, line.contains(PASSWORD) || line.contains(desKey));
+        }
     }
 
     void signIn() {
@@ -85,6 +91,11 @@ abstract class SipSession {
 
     /** What the far phones print while Flutter calls this method. */
     List<String> farPhones(String method, Map<String, Object> arguments) {
+        return printed(method, arguments).stream().filter(line -> line.startsWith("[far phone]")).collect(Collectors.toList());
+    }
+
+    /** Every line printed while Flutter calls this method. */
+    List<String> printed(String method, Map<String, Object> arguments) {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -93,6 +104,6 @@ abstract class SipSession {
         } finally {
             System.setOut(out);
         }
-        return printed.toString().lines().filter(line -> line.startsWith("[far phone]")).collect(Collectors.toList());
+        return printed.toString().lines().collect(Collectors.toList());
     }
 }

@@ -95,7 +95,8 @@ public class FlutterNativeBridge {
 
     ///监听falutter传过来的消息
     public static void addReceiveMessageFromFlutter(MethodCall call, MethodChannel.Result result) throws ClassNotFoundException {
-        System.out.println("native 接收到 flutter method：" + call.method +" arguments：" + call.arguments );
+        // The register call carries the encrypted SIP password and its key, so its arguments are masked.
+        System.out.println("native 接收到 flutter method：" + call.method +" arguments：" + (FNBSendSipRegisterKey.equals(call.method) ? "******" : call.arguments));
 
         // The reply only ever carries the fixed "msg" text. The method and param entries are built
         // but never sent back, so any data Flutter needs comes through a separate

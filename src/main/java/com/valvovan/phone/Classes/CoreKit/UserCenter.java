@@ -113,8 +113,12 @@ public class UserCenter {
         return applicationDomain;
 
     }
+    /**
+     * Returns "" when no timestamp is stored.
+     */
     public static String getServerTimestamp() {
         Map<String, ?> userCenter = getUserCenter();
-        return userCenter.get("timeServerTimestamp").toString();
+        Object o = userCenter.get("timeServerTimestamp");
+        return o == null ? "" : o.toString();
     }
 }

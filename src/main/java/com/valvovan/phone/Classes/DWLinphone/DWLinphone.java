@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import com.valvovan.phone.Classes.Bridge.FlutterNativeBridge;
@@ -225,7 +227,7 @@ public class DWLinphone extends Service implements CoreListener {
                     baseDir + "/.linphonerc",
                     baseDir + "/linphonerc",
                     mContext);
-            // The timer drives mCore.iterate() on its own thread from this point. The null check
+            // The timer has mCore.iterate() run on the main thread from this point. The null check
             // in the task keeps it harmless after onDestroy clears mCore.
             startIterate();
             setUserAgent();
@@ -278,13 +280,15 @@ public class DWLinphone extends Service implements CoreListener {
                     intent.setAction(ACTION_NAME);
 
                     // Every state other than Ok, Progress included, stores a failure timestamp and
-                    // disables voice.
-                    if (state == RegistrationState.Ok) {
-                        MainActivity.instance.setOnvilioLoginFailedTime(0);
-                        MainActivity.instance.setVoiceEnabled(true);
-                    } else {
-                        MainActivity.instance.setOnvilioLoginFailedTime(System.currentTimeMillis());
-                        MainActivity.instance.setVoiceEnabled(false);
+                    // disables voice, while a MainActivity exists to hold them.
+                    if (MainActivity.instance != null) {
+                        if (state == RegistrationState.Ok) {
+                            MainActivity.instance.setOnvilioLoginFailedTime(0);
+                            MainActivity.instance.setVoiceEnabled(true);
+                        } else {
+                            MainActivity.instance.setOnvilioLoginFailedTime(System.currentTimeMillis());
+                            MainActivity.instance.setVoiceEnabled(false);
+                        }
                     }
 
                     // Failed and Cleared also drop onCalling and onAnswering, so call events after
@@ -756,8 +760,9 @@ public class DWLinphone extends Service implements CoreListener {
 
         System.out.println("----DWLinphone.onRegistrationStateChanged.注册状态---------onDestroy");
 
-        // Unregisters while the core still exists. The finally block clears mCore even when mTimer
-        // is null, which happens if onCreate failed before startIterate.
+        // Unregisters while the core still exists, then stops it. The finally block clears mCore
+        // and instance even when mTimer is null, which happens if onCreate failed before
+        // startIterate.
         logout();
 
         super.onDestroy();
@@ -765,6 +770,9 @@ public class DWLinphone extends Service implements CoreListener {
         try {
 
             mTimer.cancel();
+
+            mCore.removeListener(mListener);
+            mCore.stop();
 
             inCall = null;
 
@@ -779,6 +787,8 @@ public class DWLinphone extends Service implements CoreListener {
         } finally {
 
             mCore = null;
+
+            instance = null;
 
         }
     }
@@ -820,13 +830,18 @@ public class DWLinphone extends Service implements CoreListener {
     }
 
     private void startIterate() {
+        // The core is not thread-safe, so it iterates, and its listeners run, on the main thread,
+        // where the Flutter calls use it too.
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         TimerTask lTask =
                 new TimerTask() {
                     @Override
                     public void run() {
-                        if (mCore != null) {
-                            mCore.iterate();
-                        }
+                        mainHandler.post(() -> {
+                            if (mCore != null) {
+                                mCore.iterate();
+                            }
+                        });
                     }
                 };
         // 每 20 毫秒驱动一次 core
@@ -991,7 +1006,7 @@ public class DWLinphone extends Service implements CoreListener {
     }
 
     public void hangUp() {
-        if (mCore == null) return;
+        if (mCore == null || outCall == null) return;
         System.out.println("linphone----terminate-----9");
         outCall.terminate();
     }

@@ -39,18 +39,17 @@ public class LinphoneMiniUtils {
      *
      */
     public static void copyFromPackage(Context context, int resourceId, String target) throws IOException {
-        FileOutputStream lOutputStream = context.openFileOutput(target, 0);
-        InputStream lInputStream = context.getResources().openRawResource(resourceId);
-        int readByte;
-        // The buffer size only sets the chunk length; any read length from 1 to the buffer size is
-        // written exactly.
-        byte[] buff = new byte[8048];
-        while ((readByte = lInputStream.read(buff)) != -1) {
-            lOutputStream.write(buff, 0, readByte);
+        try (FileOutputStream lOutputStream = context.openFileOutput(target, 0);
+             InputStream lInputStream = context.getResources().openRawResource(resourceId)) {
+            int readByte;
+            // The buffer size only sets the chunk length; any read length from 1 to the buffer size is
+            // written exactly.
+            byte[] buff = new byte[8048];
+            while ((readByte = lInputStream.read(buff)) != -1) {
+                lOutputStream.write(buff, 0, readByte);
+            }
+            lOutputStream.flush();
         }
-        lOutputStream.flush();
-        lOutputStream.close();
-        lInputStream.close();
     }
 
     /**
@@ -63,16 +62,15 @@ public class LinphoneMiniUtils {
         File filePath = new File(context.getFilesDir(), source);
         if (!filePath.exists()) {
             System.out.println("不存在----" + source);
-            FileOutputStream lOutputStream = context.openFileOutput(target, 0);
-            InputStream lInputStream = context.getResources().openRawResource(resourceId);
-            int readByte;
-            byte[] buff = new byte[8048];
-            while ((readByte = lInputStream.read(buff)) != -1) {
-                lOutputStream.write(buff, 0, readByte);
+            try (FileOutputStream lOutputStream = context.openFileOutput(target, 0);
+                 InputStream lInputStream = context.getResources().openRawResource(resourceId)) {
+                int readByte;
+                byte[] buff = new byte[8048];
+                while ((readByte = lInputStream.read(buff)) != -1) {
+                    lOutputStream.write(buff, 0, readByte);
+                }
+                lOutputStream.flush();
             }
-            lOutputStream.flush();
-            lOutputStream.close();
-            lInputStream.close();
             return;
         }
 

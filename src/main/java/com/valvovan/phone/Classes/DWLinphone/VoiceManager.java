@@ -148,8 +148,8 @@ public class VoiceManager {
                 callObj.isHold = false;
                 callObj.timestamp = getTimestamp_WeiMiao();
 
-                // callName stays null when the display name is blank.
-                if (!remoteDisplayName.isBlank()) {
+                // callName stays null when the display name is missing or blank.
+                if (remoteDisplayName != null && !remoteDisplayName.isBlank()) {
                     callObj.callName = remoteDisplayName;
                 }
                 callObj.callNumber = remoteUsername;
