@@ -34,7 +34,6 @@ public class Core {
     private volatile boolean networkReachable = true;
     private volatile boolean sipNetworkReachable = true;
     private final boolean keepAliveEnabled = true;
-    private volatile boolean started;
     private volatile Transports transports = new Transports();
     private volatile NatPolicy natPolicy;
     private String userAgentName;
@@ -68,13 +67,12 @@ public class Core {
         }
     }
 
+    /** Nothing to start: iterate() runs the network's steps. */
     public void start() {
-        started = true;
     }
 
     /** Nothing more happens on the network: steps not yet run are dropped. */
     public void stop() {
-        started = false;
         pending.clear();
     }
 
