@@ -68,7 +68,7 @@ public class UserCenter {
         } else if (o instanceof Map) {
             Map<String,Object> aListMap = (HashMap<String, Object>) o;
             for(String key : aListMap.keySet()){
-                userInfo.add((Object) aListMap.get(key));
+                userInfo.add(aListMap.get(key));
             }
         }
         return userInfo;

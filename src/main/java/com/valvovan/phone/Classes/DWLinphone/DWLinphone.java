@@ -135,7 +135,7 @@ public class DWLinphone extends Service implements CoreListener {
     /**
      * Output order: the first headset, headphones, Bluetooth or USB device in list order is taken
      * at once. Earpiece or speaker serve only as a fallback, whichever appears first. At least one
-     * playable device must exist, because 162 reads outputDevice unguarded.
+     * playable device must exist, because the log line after the loop reads outputDevice unguarded.
      */
     public void setOutInputDevice(Core mCore, Call outCall) {
 
@@ -393,7 +393,7 @@ public class DWLinphone extends Service implements CoreListener {
                     if (state == Call.State.IncomingReceived || state == Call.State.IncomingEarlyMedia) {
 
                         // An incoming call is offered only when no call is tracked. A second
-                        // incoming call during a call is terminated at 412. It is also terminated
+                        // incoming call during a call is terminated below. It is also terminated
                         // when MainActivity.instance is null or there is no session ID.
                         if (currentCallMap != null && currentCallMap.size() == 0) {
                             System.out.println("--------------222222NFBSendMessageSipShowIncomingCall----------------");
@@ -418,9 +418,10 @@ public class DWLinphone extends Service implements CoreListener {
                                 }
                                 setToNum(toNumber);
 
-                                // onAnswering is set before currentCallId is updated at 402, so
+                                // onAnswering is set before currentCallId is updated below, so
                                 // this IncomingReceived event is itself forwarded as an answer
-                                // update at 511, provided the Call-ID is non-empty.
+                                // update at the end of this callback, provided the Call-ID is
+                                // non-empty.
                                 onAnswering = true;
 
                                 Map<String, Object> mapSipRegister = new HashMap();
@@ -470,7 +471,7 @@ public class DWLinphone extends Service implements CoreListener {
                         }
 
                         // The listener is notified both when the far end rings and again at
-                        // Connected (448).
+                        // Connected.
                         if (onCallListener != null) {
                             onCallListener.onOutgoingCallAnswered();
                         }
@@ -504,7 +505,6 @@ public class DWLinphone extends Service implements CoreListener {
                         }
 
                         String remoteUUID = call.getRemoteParams().getCustomHeader("X-Onvilio-Caller_Uuid");
-                        String remoteVideo = call.getRemoteParams().getCustomHeader("X-Onvilio-callerVideo");
                         setCallUUID(remoteUUID);
 
                     } else if (state == Call.State.End || state == Call.State.Released || state == Call.State.Error) {
@@ -518,12 +518,9 @@ public class DWLinphone extends Service implements CoreListener {
                             if (currentCallMap.containsKey(callLogId)) {
                                 currentCallMap.remove(callLogId);
                                 Reason reason = call.getReason();
-                                String reasonCodeStr = reason.toString();
-                                int reasonCodeInt = reason.toInt();
-                                String reasonCodeForNative = String.valueOf(reasonCodeInt);
 
                                 Map<String, Object> mapCallEndReason = new HashMap();
-                                mapCallEndReason.put("msg", reasonCodeForNative);
+                                mapCallEndReason.put("msg", String.valueOf(reason.toInt()));
 
                                 FlutterNativeBridge.sendMessageToFlutter(FlutterNativeBridge.NativeFlutterBridgeSendMessageStatus.NFBSendCallEndReason, mapCallEndReason);
                             }
@@ -556,7 +553,7 @@ public class DWLinphone extends Service implements CoreListener {
                     System.out.println("linphone-----terminate------currentCallId----" + currentCallId + "000000" + callLogId);
                     // Only events for the call whose log Call-ID equals the static currentCallId
                     // reach Flutter as calling or answer updates. currentCallId starts as "init"
-                    // and is set at 402 for an accepted incoming call and at 883 for a placed
+                    // and is set above for an accepted incoming call and in callOut for a placed
                     // outgoing call, so events of any other call stay here.
                     if (currentCallId.equals(callLogId)) {
                         if (onCalling) {
@@ -595,10 +592,10 @@ public class DWLinphone extends Service implements CoreListener {
      * The value goes to both UDP and TCP, and TLS always gets -1. onCreate passes -1, which in the
      * Linphone transport API makes the port random instead of fixed.
      */
-    public void setSipPort(int videoPort) {
+    public void setSipPort(int port) {
         Transports transports = getCore().getTransports();
-        transports.setUdpPort(videoPort);
-        transports.setTcpPort(videoPort);
+        transports.setUdpPort(port);
+        transports.setTcpPort(port);
         transports.setTlsPort(-1);
         getCore().setTransports(transports);
     }
@@ -721,8 +718,8 @@ public class DWLinphone extends Service implements CoreListener {
         natPolicy.setIceEnabled(true);
         natPolicy.setTurnEnabled(true);
         // Existing credentials are found by the NAT policy's current STUN username. They are
-        // replaced by a clone holding the new ones, and the STUN username is updated at 662, so a
-        // later call finds the new entry.
+        // replaced by a clone holding the new ones, and the STUN username is updated after that, so
+        // a later call finds the new entry.
         AuthInfo authInfo = getCore().findAuthInfo(null, natPolicy.getStunServerUsername(), null);
         if (authInfo != null) {
             Log.e("11", "方式1");
@@ -949,8 +946,7 @@ public class DWLinphone extends Service implements CoreListener {
                     .setUserid(account)
                     .setDisplayName("")
                     .setPassword(password);
-            boolean avpfEnabled = false;
-            builder.setAvpfEnabled(avpfEnabled);
+            builder.setAvpfEnabled(false);
             if (StringUtils.isEmpty("") == false) {
                 builder.setServerAddr("").setOutboundProxyEnabled(true);
             }
@@ -994,7 +990,7 @@ public class DWLinphone extends Service implements CoreListener {
             Log.e("DWLinphone Error", "Could not place call to " + tel);
         } else {
             // currentCallId changes only when the new call already has a Call-ID. Otherwise the
-            // previous id stays and this call's events are not forwarded at 503.
+            // previous id stays and this call's events are not forwarded to Flutter.
             if (StringUtils.isEmpty(outCall.getCallLog().getCallId()) == false) {
                 currentCallId = outCall.getCallLog().getCallId();
             }
@@ -1616,18 +1612,14 @@ public class DWLinphone extends Service implements CoreListener {
      */
     public void outMute(boolean isMute) {
         if (outCall != null) {
-            Core callOutCore = outCall.getCore();
-            boolean isMicEnabled = !isMute;
-            callOutCore.setMicEnabled(isMicEnabled);
+            outCall.getCore().setMicEnabled(!isMute);
         }
     }
 
     public void inMute(boolean isMute) {
 
         if (inCall != null) {
-            Core callInCore = inCall.getCore();
-            boolean isMicEnabled = !isMute;
-            callInCore.setMicEnabled(isMicEnabled);
+            inCall.getCore().setMicEnabled(!isMute);
         }
         // Also applies through outCall, so muting works whichever call reference is set.
         outMute(isMute);

@@ -39,7 +39,7 @@ public class LinphoneMiniUtils {
      *
      */
     public static void copyFromPackage(Context context, int resourceId, String target) throws IOException {
-        try (FileOutputStream lOutputStream = context.openFileOutput(target, 0);
+        try (FileOutputStream lOutputStream = context.openFileOutput(target, Context.MODE_PRIVATE);
              InputStream lInputStream = context.getResources().openRawResource(resourceId)) {
             int readByte;
             // The buffer size only sets the chunk length; any read length from 1 to the buffer size is
@@ -62,7 +62,7 @@ public class LinphoneMiniUtils {
         File filePath = new File(context.getFilesDir(), source);
         if (!filePath.exists()) {
             System.out.println("不存在----" + source);
-            try (FileOutputStream lOutputStream = context.openFileOutput(target, 0);
+            try (FileOutputStream lOutputStream = context.openFileOutput(target, Context.MODE_PRIVATE);
                  InputStream lInputStream = context.getResources().openRawResource(resourceId)) {
                 int readByte;
                 byte[] buff = new byte[8048];

@@ -188,9 +188,9 @@ public class VoiceManager {
     public void removeLinphoneCallForLinphoneCall(Call linphoneCall) {
         if (linphoneCall != null) {
             // Mirrors the "_" filter in addLinphoneCall, since those calls were never added.
-            boolean remoteUsername = linphoneCall.getRemoteAddress().getUsername().contains("_");
+            boolean remoteUsernameHasUnderscore = linphoneCall.getRemoteAddress().getUsername().contains("_");
             CallLog callLog = linphoneCall.getCallLog();
-            if (callLog != null && !remoteUsername) {
+            if (callLog != null && !remoteUsernameHasUnderscore) {
                 removeLinphoneCallForCallId(callLog.getCallId());
             }
         }

@@ -13,8 +13,7 @@ public class AesUtil {
     public static String decrypt(String tk, String miwen) {
         try {
             byte[] miwen_decrypted = AesDecrypt(Base64.decode(miwen, Base64.NO_WRAP), tk.getBytes("utf-8"));
-            String decrypted_str = new String(miwen_decrypted, "utf-8");
-            return decrypted_str instanceof String ? decrypted_str : "";
+            return new String(miwen_decrypted, "utf-8");
         } catch (Exception e) {
         }
         return "";
@@ -27,8 +26,7 @@ public class AesUtil {
             Cipher cipher = Cipher.getInstance(ALGORITHM);
             SecretKeySpec KS = new SecretKeySpec(key, "AES");
             cipher.init(Cipher.ENCRYPT_MODE, KS);
-            byte[] encode = cipher.doFinal(binary);
-            return encode;
+            return cipher.doFinal(binary);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -43,8 +41,7 @@ public class AesUtil {
             Cipher cipher = Cipher.getInstance(ALGORITHM);
             SecretKeySpec KS = new SecretKeySpec(key, "AES");
             cipher.init(Cipher.DECRYPT_MODE, KS);
-            byte[] data = cipher.doFinal(secBinary);
-            return data;
+            return cipher.doFinal(secBinary);
         } catch (Throwable e) {
             e.printStackTrace();
         }

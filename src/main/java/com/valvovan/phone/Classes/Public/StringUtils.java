@@ -62,7 +62,7 @@ public class StringUtils {
                 } else if (jsonStr.charAt(0) == '{') {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     for (Iterator<String> it = jsonObj.keys(); it.hasNext(); ) {
-                        String key = (String) it.next();
+                        String key = it.next();
                         Object value = jsonObj.get(key);
                         if (value instanceof JSONArray || value instanceof JSONObject)
                             map.put(key, jsonToMap(value.toString().trim()));
