@@ -31,7 +31,7 @@ public class BuglyCrashTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> systemHandler.add(thread.getName() + ": " + e.getMessage() + " via Bugly "
                 + Arrays.stream(Thread.currentThread().getStackTrace()).anyMatch(s -> s.getClassName().startsWith("com.tencent.bugly."))));
         host.call("flutterSendInit", null);
-        assertEquals("success Received flutter message", host.call("flutterSendBuglyCrash", Map.of("crash", "1")));
+        assertEquals(FlutterHost.OK, host.call("flutterSendBuglyCrash", Map.of("crash", "1")));
         long end = System.currentTimeMillis() + 30000;
         while (systemHandler.isEmpty() && System.currentTimeMillis() < end) {
             host.settle(100);

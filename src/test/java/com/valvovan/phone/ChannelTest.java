@@ -18,7 +18,7 @@ public class ChannelTest {
 
     @Test
     public void knownMethodIsAnsweredAndUnknownIsNotImplemented() {
-        assertEquals("success Received flutter message", host.call("flutterSendCallkitStatus", null));
+        assertEquals(FlutterHost.OK, host.call("flutterSendCallkitStatus", null));
         assertEquals("notImplemented", host.call("flutterSendNoSuchThing", null));
     }
 }

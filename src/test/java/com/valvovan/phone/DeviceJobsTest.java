@@ -45,7 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
-    private static final String OK = "success Received flutter message";
     private final FlutterHost host = new FlutterHost().start();
 
     @After
@@ -64,7 +63,7 @@ public class DeviceJobsTest {
         ReflectionHelpers.setField(stats, "cacheBytes", 3_000L);
         shadowOf(manager).setStorageDeviceFreeAndTotalBytes(volume, 4_000_000L, 9_000_000_000L);
         shadowOf(manager).addStorageStats(volume, host.app.getPackageName(), Process.myUserHandle(), stats);
-        assertEquals(OK, host.call("flutterSendStorage", null));
+        assertEquals(FlutterHost.OK, host.call("flutterSendStorage", null));
         shadowOf(storage).resetStorageVolumeList();
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", new File("/"), "Internal storage", Process.myUserHandle(),
                 Environment.MEDIA_UNMOUNTED).setIsPrimary(true).setFsUuid(volume.toString()).build());
@@ -100,8 +99,8 @@ public class DeviceJobsTest {
 
     @Test
     public void callkitStatusAndClosePushkitCallkitAreOnlyAnswered() {
-        assertEquals(OK, host.call("flutterSendCallkitStatus", Map.of("status", "1")));
-        assertEquals(OK, host.call("flutterSendClosePushkitCallkit", Map.of()));
+        assertEquals(FlutterHost.OK, host.call("flutterSendCallkitStatus", Map.of("status", "1")));
+        assertEquals(FlutterHost.OK, host.call("flutterSendClosePushkitCallkit", Map.of()));
         assertEquals(List.of(), host.received);
         assertEquals(List.of(), host.callService.events);
     }

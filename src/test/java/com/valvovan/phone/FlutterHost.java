@@ -52,6 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class FlutterHost {
     public static final String CHANNEL = "flutter.io/linphone.n2f";
     public static final String PCM_CHANNEL = "com.linphone.audio.pcm";
+    /** What the app answers to every method it handles. */
+    public static final String OK = "success Received flutter message";
 
     public final Application app = RuntimeEnvironment.getApplication();
     /** What native code sent to Flutter, in order. */

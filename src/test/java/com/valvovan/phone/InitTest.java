@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Bugly, once started, stays so for the JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
-    private static final String OK = "success Received flutter message";
     private final FlutterHost host = new FlutterHost().start();
 
     @After
@@ -41,7 +40,7 @@ public class InitTest {
         host.settle();
         assertNull(host.service(KeepAliveService.class));
         assertFalse(MainActivity.instance.linphoneEnabled);
-        assertEquals(OK, host.call("flutterSendInit", null));
+        assertEquals(FlutterHost.OK, host.call("flutterSendInit", null));
         assertTrue(host.service(DWLinphone.class) == DWLinphone.getInstance() && DWLinphone.isReady());
         assertTrue(host.service(KeepAliveService.class) != null && MainActivity.instance.linphoneEnabled);
         // Bugly runs with the manifest's app id and has taken over uncaught exceptions.
@@ -52,7 +51,7 @@ public class InitTest {
     @Test
     public void buglyLogGoesUnderTheSmsOrLiveChatTagAndOnlyAStringIsLogged() {
         host.call("flutterSendInit", null);
-        assertEquals(OK, host.call("flutterSendBuglyLog", Map.of("log", List.of("not-a-string-9f2"), "type", "sms")));
+        assertEquals(FlutterHost.OK, host.call("flutterSendBuglyLog", Map.of("log", List.of("not-a-string-9f2"), "type", "sms")));
         host.call("flutterSendBuglyLog", Map.of("log", "sms-line-9f2", "type", "sms"));
         host.call("flutterSendBuglyLog", Map.of("log", "chat-line-9f2", "type", "livechat"));
         until(() -> buglyLog().contains("chat-line-9f2")); // Bugly logs on a thread of its own, in order
@@ -63,7 +62,7 @@ public class InitTest {
 
     @Test
     public void amapFindsMapsInitializerAndIsAnsweredThoughThisVersionLacksThePrivacyMethods() {
-        assertEquals(OK, host.call("flutterAmap", null));
+        assertEquals(FlutterHost.OK, host.call("flutterAmap", null));
     }
 
     /** Bugly's user log, which it attaches to crash reports (zipped as BuglyLog.txt). */

@@ -30,7 +30,7 @@ public class RewardVideoAdTest {
     /** Flutter asks for an ad: it is loaded, shown at once, rewarded (reward info logged) and closed. */
     @Test
     public void showAdLoadsPlaysAndCloses() {
-        assertEquals("success Received flutter message", host.call("flutterToponShowAd", null));
+        assertEquals(FlutterHost.OK, host.call("flutterToponShowAd", null));
         assertEquals(statuses("onRewardedVideoAdLoaded", "onRewardedVideoAdClosed"), host.sent("nativeToponStatus"));
         List<String> log = ShadowLog.getLogsForTag("Sqflite").stream().map(l -> l.msg).toList();
         assertTrue(log.toString(), log.contains("onReward rewardInfo: key=user_id, value=test_userid_001"));

@@ -58,7 +58,7 @@ public class SipRegistrationTest extends SipSession {
     @Test
     public void freshRestartsTheSipServiceOnlyOnceItIsReady() {
         ReflectionHelpers.setStaticField(DWLinphone.class, "instance", null); // no SIP service in this process yet
-        assertEquals("success Received flutter message", host.call("flutterSendSipFresh", Map.of()));
+        assertEquals(FlutterHost.OK, host.call("flutterSendSipFresh", Map.of()));
         assertNull(host.service(DWLinphone.class));
 
         signIn();
